@@ -77,6 +77,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     protected final void hideNotify() {
         paused = true;
+        GameMIDletZUMA.audio.requestStop();
     }
 
     /**

@@ -313,7 +313,7 @@ public final class GameScene {
                 elapsed += 30;
                 this.addChar(ch, x + (charWidth >> 1 << 10), y + (height >> 1 << 10) - lift, 0xFFFF00, elapsed, 0, 0);
                 int sparkles = 0;
-                int maxSparkles = -25 / length;
+                int maxSparkles = 25 / length;
                 for (int row = 0; row < height; ++row) {
                     for (int col = 0; col < charWidth; ++col) {
                         if (sparkles < maxSparkles && Game.random(50) == 0) {
