@@ -3,7 +3,8 @@
  * setSounds must run first: it builds the players and resets the current slot before playSound,
  * setVolume or closePlayers can be used. playSound, stopMIDI2 and the listener callback
  * playerUpdate all change the shared currentIndex while holding this object's monitor. The
- * callback rewinds players that have stopped and rebuilds any player that reports an error. Each
+ * callback rewinds players that have stopped and rebuilds any player that reports an error or has
+ * closed itself at its end. Each
  * load attempt also adds a trace line to the static log string.
  */
 package unnamed;
@@ -205,7 +206,9 @@ public final class AudioPlayer implements PlayerListener {
                 if (event == "endOfMedia") {
                     this.currentIndex = -1;
                 }
-            } else if (event == "error") {
+            }
+            // MicroEmulator closes a MIDI player at its end; such a player is rebuilt like a broken one.
+            if (event == "error" || event == "endOfMedia" && player.getState() == Player.CLOSED) {
                 AudioPlayer audioPlayer = this;
                 synchronized (audioPlayer) {
                     // The current slot is checked first; if it does not own the failing player,

@@ -1,5 +1,6 @@
 /*
- * The MIDlet: builds the sound bank, the game and its canvas once, starts a new game and shows it.
+ * The MIDlet: builds the sound bank, the game and its canvas once, starts a new game and shows it;
+ * the display keeps the canvas across a pause.
  */
 package com.sorrent.game;
 
@@ -37,8 +38,8 @@ public class GameMIDletZUMA extends MIDlet {
             this.canvas.game = this.game;
             this.game.level.restart(true, false);
             new Thread(this.canvas).start();
+            Display.getDisplay(this).setCurrent(this.canvas);
         }
-        Display.getDisplay(this).setCurrent(this.canvas);
     }
 
     protected void pauseApp() {
