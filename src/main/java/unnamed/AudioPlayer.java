@@ -4,8 +4,7 @@
  * setVolume or closePlayers can be used. playSound, stopMIDI2 and the listener callback
  * playerUpdate all change the shared currentIndex while holding this object's monitor. The
  * callback rewinds players that have stopped and rebuilds any player that reports an error or has
- * closed itself at its end. Each
- * load attempt also adds a trace line to the static log string.
+ * closed itself at its end. Each load attempt also adds a trace line to the static log string.
  */
 package unnamed;
 
