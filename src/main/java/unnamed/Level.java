@@ -11,7 +11,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class Level {
-    public static final int LEVEL_COUNT = 13;
     private static String data;
     private final Game game;
     public int lives;

@@ -49,7 +49,7 @@ public class ClearTest {
     @Test
     public void theBonusFollowsEveryThirdPlainLevelAndTheLast() {
         String bonus = "";
-        for (int number = 1; number <= Level.LEVEL_COUNT; ++number) {
+        for (int number = 1; number <= 13; ++number) {
             goToLevel(number);
             game.level.paths[0].cleared = true;
             game.level.paths[game.level.pathCount - 1].cleared = true;

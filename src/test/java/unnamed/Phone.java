@@ -4,7 +4,10 @@ import com.sorrent.game.GameMIDletZUMA;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
 
 /**
  * Starts the MIDlet once in MicroEmulator's headless phone and stops its loop, so that the tests
@@ -16,12 +19,12 @@ final class Phone {
     static synchronized Game start() throws Exception {
         if (game == null) {
             org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", GameMIDletZUMA.class.getName()});
-            while (GameMIDletZUMA.instance == null || GameMIDletZUMA.instance.game == null) {
+            while (midlet() == null || Display.getDisplay(midlet()).getCurrent() == null) {
                 Thread.sleep(50);
             }
-            GameMIDletZUMA.instance.canvas.running = false;
+            midlet().canvas.running = false;
             Thread.sleep(100);
-            game = GameMIDletZUMA.instance.game;
+            game = midlet().canvas.game;
         }
         GameMIDletZUMA.audio.loopEnabled = true;
         game.level.restart(true, false);
@@ -71,6 +74,10 @@ final class Phone {
         for (int i = 0; i < 100 && level.ball.flying; ++i) {
             game.update(1);
         }
+    }
+
+    static GameMIDletZUMA midlet() {
+        return (GameMIDletZUMA) MIDletBridge.getCurrentMIDlet();
     }
 
     static Object audio(String name) throws Exception {

@@ -41,14 +41,14 @@ public class SoundTest {
         }
         GameMIDletZUMA.playSound(21);
         assertEquals(Player.STARTED, players[21].getState());
-        GameMIDletZUMA.instance.canvas.commandAction(null, null);
+        Phone.midlet().canvas.commandAction(null, null);
         assertEquals(-1, current());
         GameMIDletZUMA.playSound(25);
         assertEquals(-1, current());
-        GameMIDletZUMA.instance.canvas.commandAction(null, null);
+        Phone.midlet().canvas.commandAction(null, null);
         GameMIDletZUMA.playSound(25);
         assertEquals(25, current());
-        MIDletAccess midlet = MIDletBridge.getMIDletAccess(GameMIDletZUMA.instance);
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess(Phone.midlet());
         midlet.pauseApp();
         assertTrue(GameCanvas.paused);
         midlet.startApp();

@@ -16,8 +16,6 @@ import unnamed.SoundData;
 
 public class GameMIDletZUMA extends MIDlet {
     public static AudioPlayer audio;
-    public static GameMIDletZUMA instance;
-    public Game game;
     public GameCanvas canvas;
 
     public static void playSound(int slot) {
@@ -27,16 +25,14 @@ public class GameMIDletZUMA extends MIDlet {
     protected void startApp() {
         GameCanvas.paused = false;
         if (this.canvas == null) {
-            instance = this;
             SoundData soundData = new SoundData();
             audio = new AudioPlayer(this, soundData);
             audio.setSounds(soundData.sounds, soundData.priorities);
             audio.setVolume(100);
             GameScene.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             this.canvas = new GameCanvas();
-            this.game = new Game(GameCanvas.width, GameCanvas.height);
-            this.canvas.game = this.game;
-            this.game.level.restart(true, false);
+            this.canvas.game = new Game(GameCanvas.width, GameCanvas.height);
+            this.canvas.game.level.restart(true, false);
             new Thread(this.canvas).start();
             Display.getDisplay(this).setCurrent(this.canvas);
         }
