@@ -150,7 +150,7 @@ public final class Path {
      * Twinkles along the track from a distance to the hole, 8 pixels every 4 ticks from a time;
      * returns the time the sweep ends.
      */
-    private int sweep(int from, int time) {
+    public final int scheduleIntro(int from, int time) {
         for (int distance = from; distance < this.length; distance += 8 << 10) {
             this.locate(distance);
             this.level.particleSystem.addSparkle(this.pointX, this.pointY, 1, time);
@@ -159,16 +159,12 @@ public final class Path {
         return time;
     }
 
-    public final int scheduleIntro(int from, int time) {
-        return this.sweep(from, time);
-    }
-
     /**
      * The stretch between the furthest point the chain reached and the hole scores 10 a pixel.
      */
     public final int scheduleScore(int time) {
         this.level.score += (this.length - this.reached >> 10) * 10;
-        return this.sweep(this.reached, time);
+        return this.scheduleIntro(this.reached, time);
     }
 
     public final void paint(Graphics graphics) {
