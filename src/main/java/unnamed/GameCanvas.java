@@ -28,13 +28,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private static final int[] KEY_BITS = {0, 1, 4, 0, 0, 8, 2, 0, 16, 512, 0, 0, 0};
     public Game game;
     public boolean running;
-    private final Command soundCommand;
 
     public GameCanvas() {
         width = this.getWidth();
         height = this.getHeight();
-        this.soundCommand = new Command("Sound", Command.SCREEN, 1);
-        this.addCommand(this.soundCommand);
+        this.addCommand(new Command("Sound", Command.SCREEN, 1));
         this.setCommandListener(this);
         this.running = true;
     }
