@@ -1,7 +1,7 @@
 /*
  * Manages a bank of MIDI players, one per sound slot, and plays at most one of them at a time.
  * setSounds must run first: it builds the players and resets the current slot before playSound,
- * setVolume or closePlayers can be used. playSound, stopMIDI2 and the listener callback
+ * setVolume or closePlayers can be used. playSound, stopMIDI and the listener callback
  * playerUpdate all change the shared currentIndex while holding this object's monitor. The
  * callback rewinds players that have stopped and rebuilds any player that reports an error or has
  * closed itself at its end. Each load attempt also adds a trace line to the static log string.
@@ -25,9 +25,9 @@ public final class AudioPlayer implements PlayerListener {
      * When false, playSound returns before touching any player, so every sound is muted; the intro
      * painter also reads this flag before it pauses.
      */
-    public boolean loopEnabled;
+    public boolean soundEnabled;
     private Player[] players;
-    private int[] volumes;
+    private int[] resourceIds;
     /**
      * Slot of the player last started, or -1 when nothing is known to be playing; a value of -1
      * lets playSound skip stopping a previous player.
@@ -50,7 +50,7 @@ public final class AudioPlayer implements PlayerListener {
     private boolean stopRequested;
 
     public AudioPlayer(GameMIDletZUMA gameMIDlet, SoundData soundData) {
-        this.loopEnabled = true;
+        this.soundEnabled = true;
         this.mediaTimeResettable = true;
         this.mimeTypes = new String[]{"audio/x-wav", "audio/midi", "audio/mpeg"};
         this.fileExtensions = new String[]{".wav", ".mid", ".mp3"};
@@ -63,14 +63,14 @@ public final class AudioPlayer implements PlayerListener {
      * without a player; priorities is indexed the same way. Players are built in order, so the
      * call blocks while the canvas is paused.
      */
-    public final void setSounds(int[] volumes, int[] priorities) {
+    public final void setSounds(int[] resourceIds, int[] priorities) {
         if (this.players != null) {
             this.closePlayers();
         }
-        this.volumes = volumes;
+        this.resourceIds = resourceIds;
         this.priorities = priorities;
-        this.players = new Player[volumes.length];
-        for (int i = 0; i < volumes.length; ++i) {
+        this.players = new Player[resourceIds.length];
+        for (int i = 0; i < resourceIds.length; ++i) {
             this.players[i] = this.createPlayer(i);
         }
         this.currentIndex = -1;
@@ -81,7 +81,7 @@ public final class AudioPlayer implements PlayerListener {
      * skipped.
      */
     public final void setVolume(int level) {
-        for (int i = 0; i < this.volumes.length; ++i) {
+        for (int i = 0; i < this.resourceIds.length; ++i) {
             if (this.players[i] == null) continue;
             VolumeControl volctrl = (VolumeControl)((Controllable)this.players[i]).getControl("VolumeControl");
             if (volctrl == null) continue;
@@ -95,7 +95,7 @@ public final class AudioPlayer implements PlayerListener {
      */
     private Player createPlayer(int index) {
         int resourceId;
-        if ((resourceId = this.volumes[index]) < 0) {
+        if ((resourceId = this.resourceIds[index]) < 0) {
             return null;
         }
         Player player = null;
@@ -158,7 +158,7 @@ public final class AudioPlayer implements PlayerListener {
             return;
         }
         this.stopRequested = false;
-        if (!this.loopEnabled) {
+        if (!this.soundEnabled) {
             return;
         }
         AudioPlayer audioPlayer = this;
@@ -188,7 +188,7 @@ public final class AudioPlayer implements PlayerListener {
     /**
      * Events are matched by reference against the standard PlayerListener event strings. A stopped
      * or finished player is rewound to 0 so that its next start plays from the beginning. Only
-     * end-of-media clears the current slot, because playSound and stopMIDI2 already handle
+     * end-of-media clears the current slot, because playSound and stopMIDI already handle
      * explicit stops.
      */
     public final void playerUpdate(Player player, String event, Object data) {
@@ -244,7 +244,7 @@ public final class AudioPlayer implements PlayerListener {
     /**
      * Stops the current player and clears the slot; if stop throws, the slot stays current.
      */
-    public final void stopMIDI2() {
+    public final void stopMIDI() {
         System.out.println("stopMIDI()");
         AudioPlayer audioPlayer = this;
         synchronized (audioPlayer) {

@@ -83,9 +83,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public final void commandAction(Command command, Displayable displayable) {
         AudioPlayer audio = GameMIDletZUMA.audio;
-        audio.loopEnabled = !audio.loopEnabled;
-        if (!audio.loopEnabled) {
-            audio.stopMIDI2();
+        audio.soundEnabled = !audio.soundEnabled;
+        if (!audio.soundEnabled) {
+            audio.stopMIDI();
         }
     }
 }

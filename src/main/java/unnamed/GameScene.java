@@ -532,7 +532,7 @@ public final class GameScene {
                 return;
             }
             if (this.timer - delta < this.levelEndTimes[i] && this.timer >= this.levelEndTimes[i]) {
-                GameMIDletZUMA.audio.stopMIDI2();
+                GameMIDletZUMA.audio.stopMIDI();
                 return;
             }
             ++i;
@@ -765,7 +765,7 @@ public final class GameScene {
         if (this.flashCounter > 0) {
             if (this.flashCounter > 4) {
                 this.flashCounter = 0;
-                if (GameMIDletZUMA.audio.loopEnabled) {
+                if (GameMIDletZUMA.audio.soundEnabled) {
                     try {
                         synchronized (this) {
                             this.wait(1500L);

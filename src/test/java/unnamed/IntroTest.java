@@ -52,11 +52,11 @@ public class IntroTest {
 
     @Test
     public void sweepCuesPlayOnceWhenTheTimerCrossesThem() throws Exception {
-        GameMIDletZUMA.audio.stopMIDI2();
+        GameMIDletZUMA.audio.stopMIDI();
         game.scene.timer = game.scene.levelStartTimes[0] - 5;
         game.update(5);
         assertEquals(4, Phone.audio("currentIndex"));
-        GameMIDletZUMA.audio.stopMIDI2();
+        GameMIDletZUMA.audio.stopMIDI();
         game.update(5);
         assertEquals(-1, Phone.audio("currentIndex"));
         game.scene.timer = game.scene.levelEndTimes[0] - 1;

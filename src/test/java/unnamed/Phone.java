@@ -26,7 +26,7 @@ final class Phone {
             Thread.sleep(100);
             game = midlet().canvas.game;
         }
-        GameMIDletZUMA.audio.loopEnabled = true;
+        GameMIDletZUMA.audio.soundEnabled = true;
         game.level.restart(true, false);
         return game;
     }

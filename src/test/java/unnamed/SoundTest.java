@@ -20,7 +20,7 @@ public class SoundTest {
     public void start() throws Exception {
         Phone.start();
         audio = GameMIDletZUMA.audio;
-        audio.stopMIDI2();
+        audio.stopMIDI();
     }
 
     @After
