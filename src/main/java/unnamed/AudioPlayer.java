@@ -12,7 +12,6 @@ import com.sorrent.game.GameMIDletZUMA;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -46,7 +45,7 @@ public final class AudioPlayer implements PlayerListener {
     private int retryCount;
     public final String[] mimeTypes;
     public final String[] fileExtensions;
-    public static String log;
+    public static String log = "";
     private boolean stopRequested;
 
     public AudioPlayer(GameMIDletZUMA gameMIDlet, SoundData soundData) {
@@ -83,7 +82,7 @@ public final class AudioPlayer implements PlayerListener {
     public final void setVolume(int level) {
         for (int i = 0; i < this.resourceIds.length; ++i) {
             if (this.players[i] == null) continue;
-            VolumeControl volctrl = (VolumeControl)((Controllable)this.players[i]).getControl("VolumeControl");
+            VolumeControl volctrl = (VolumeControl)this.players[i].getControl("VolumeControl");
             if (volctrl == null) continue;
             volctrl.setLevel(level);
         }
@@ -94,8 +93,8 @@ public final class AudioPlayer implements PlayerListener {
      * number is negative, the resource is missing or creation throws.
      */
     private Player createPlayer(int index) {
-        int resourceId;
-        if ((resourceId = this.resourceIds[index]) < 0) {
+        int resourceId = this.resourceIds[index];
+        if (resourceId < 0) {
             return null;
         }
         Player player = null;
@@ -112,9 +111,9 @@ public final class AudioPlayer implements PlayerListener {
         String path = "/" + resourceId + this.fileExtensions[1];
         try {
             log += "[l : " + path;
-            InputStream i;
-            if ((i = this.getClass().getResourceAsStream(path)) != null) {
-                player = Manager.createPlayer(i, this.mimeTypes[1]);
+            InputStream stream = this.getClass().getResourceAsStream(path);
+            if (stream != null) {
+                player = Manager.createPlayer(stream, this.mimeTypes[1]);
                 log += "-ok ]\n";
                 player.realize();
                 player.addPlayerListener(this);
@@ -137,7 +136,6 @@ public final class AudioPlayer implements PlayerListener {
         for (int i = 0; i < this.players.length; ++i) {
             try {
                 this.players[i].close();
-                continue;
             } catch (Exception e) {
             }
         }
@@ -161,8 +159,7 @@ public final class AudioPlayer implements PlayerListener {
         if (!this.soundEnabled) {
             return;
         }
-        AudioPlayer audioPlayer = this;
-        synchronized (audioPlayer) {
+        synchronized (this) {
             try {
                 if (this.currentIndex > -1) {
                     // A lower priority number loses to the sound now playing, until it has been
@@ -208,28 +205,25 @@ public final class AudioPlayer implements PlayerListener {
             }
             // MicroEmulator closes a MIDI player at its end; such a player is rebuilt like a broken one.
             if (event == "error" || event == "endOfMedia" && player.getState() == Player.CLOSED) {
-                AudioPlayer audioPlayer = this;
-                synchronized (audioPlayer) {
-                    // The current slot is checked first; if it does not own the failing player,
-                    // every slot is searched. The result stays -1 when no slot matches.
-                    int failed = this.currentIndex;
-                    if (failed == -1 || player != this.players[failed]) {
-                        failed = -1;
-                        for (int i = 0; i < this.players.length; ++i) {
-                            if (player != this.players[i]) continue;
-                            failed = i;
-                            break;
-                        }
+                // The current slot is checked first; if it does not own the failing player,
+                // every slot is searched. The result stays -1 when no slot matches.
+                int failed = this.currentIndex;
+                if (failed == -1 || player != this.players[failed]) {
+                    failed = -1;
+                    for (int i = 0; i < this.players.length; ++i) {
+                        if (player != this.players[i]) continue;
+                        failed = i;
+                        break;
                     }
-                    this.currentIndex = -1;
-                    // replace the broken player with a fresh one
-                    if (failed > -1) {
-                        this.players[failed] = this.createPlayer(failed);
-                    }
-                    // Wakes any thread waiting on this object, such as createPlayer's polling
-                    // wait.
-                    this.notifyAll();
                 }
+                this.currentIndex = -1;
+                // replace the broken player with a fresh one
+                if (failed > -1) {
+                    this.players[failed] = this.createPlayer(failed);
+                }
+                // Wakes any thread waiting on this object, such as createPlayer's polling
+                // wait.
+                this.notifyAll();
             }
         }
     }
@@ -246,8 +240,7 @@ public final class AudioPlayer implements PlayerListener {
      */
     public final void stopMIDI() {
         System.out.println("stopMIDI()");
-        AudioPlayer audioPlayer = this;
-        synchronized (audioPlayer) {
+        synchronized (this) {
             if (this.currentIndex > -1) {
                 try {
                     this.players[this.currentIndex].stop();
@@ -256,9 +249,5 @@ public final class AudioPlayer implements PlayerListener {
                 }
             }
         }
-    }
-
-    static {
-        log = "";
     }
 }
