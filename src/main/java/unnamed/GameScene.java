@@ -22,13 +22,13 @@ public final class GameScene {
      * Up to 20 queued ball moves, each laid out as elapsed ticks (starting at minus the delay),
      * duration, start x and y, end x and y.
      */
-    public int[][] particles;
+    public int[][] moves;
     /**
-     * Number of queued moves; bonusCounter is the index of the move now running.
+     * Number of queued moves; moveIndex is the index of the move now running.
      */
-    public int particleCount;
+    public int moveCount;
     public Node effectList;
-    public int bonusCounter;
+    public int moveIndex;
     public int spinAngle;
     /**
      * End time of the score-counting phase, built up path by path in startScoring.
@@ -38,9 +38,9 @@ public final class GameScene {
      * Ticks since the current phase started, counted in update's delta units.
      */
     public int timer;
-    public int bonusEndTime;
+    public int labelStartTime;
     public int levelEndTime;
-    public boolean hasBonus;
+    public boolean levelCompleted;
     public boolean bonusAvailable;
     public int phase;
     /**
@@ -60,7 +60,7 @@ public final class GameScene {
     public int[][] clipRects;
 
     public GameScene(Game game) {
-        this.particles = new int[20][6];
+        this.moves = new int[20][6];
         this.effectList = new Node();
         this.levelStartTimes = new int[2];
         this.levelEndTimes = new int[2];
@@ -102,22 +102,22 @@ public final class GameScene {
         this.timer = 0;
         this.spinAngle = 0;
         this.phase = 0;
-        this.particleCount = 0;
+        this.moveCount = 0;
         this.clearEffects();
     }
 
     // Queues a move of the ball from the start to the end point (fixed point, 10 bits)
-    public final void addEffect(int startX, int startY, int endX, int endY, int duration, int delay) {
+    public final void addMove(int startX, int startY, int endX, int endY, int duration, int delay) {
         // The move starts with a negative elapsed value, so it is held for delay ticks. The queue
-        // has 20 slots, so callers must reset particleCount before queuing more moves.
+        // has 20 slots, so callers must reset moveCount before queuing more moves.
         int[] array;
-        (array = this.particles[this.particleCount])[0] = -delay;
+        (array = this.moves[this.moveCount])[0] = -delay;
         array[2] = startX;
         array[3] = startY;
         array[4] = endX;
         array[5] = endY;
         array[1] = duration;
-        ++this.particleCount;
+        ++this.moveCount;
     }
 
     public final void addText(String text, int x, int y, int color, int delay, int mode, int lifetime) {
@@ -191,8 +191,8 @@ public final class GameScene {
         this.phaseEndTime += 125;
         this.phase = 2;
         this.timer = 0;
-        this.hasBonus = this.level.isCompleted();
-        boolean completed = this.hasBonus;
+        this.levelCompleted = this.level.isCompleted();
+        boolean completed = this.levelCompleted;
         // The bonus is offered only for a completed level that is not a named stage, and only when
         // the level number is a multiple of 3 or is at least 13. Level index 5 (number 6)
         // qualifies; index 6 (number 7) does not.
@@ -268,7 +268,7 @@ public final class GameScene {
     /**
      * The ball flies to each letter of the level or stage name and drops it there. It then sweeps
      * under the completion label: to the label's left end, across it, and to the centre below it.
-     * bonusEndTime marks when the ball reaches the label, which is the moment paintText starts
+     * labelStartTime marks when the ball reaches the label, which is the moment paintText starts
      * showing it.
      */
     public final void startLevelCompleteAnimation() {
@@ -276,8 +276,8 @@ public final class GameScene {
         GameMIDletZUMA.playSound(25);
         this.timer = 0;
         this.phase = 3;
-        this.particleCount = 0;
-        this.bonusCounter = 0;
+        this.moveCount = 0;
+        this.moveIndex = 0;
         String text;
         if (this.level.isNamedStage()) {
             text = Text.stageNames[this.level.stageIndex];
@@ -303,13 +303,13 @@ public final class GameScene {
                 x += charWidth << 10;
             } else {
                 // the ball travels to each letter and drops it there
-                this.addEffect(prevX, prevY, prevX + x >> 1, prevY + y + (height << 10) >> 1, 40, delay);
+                this.addMove(prevX, prevY, prevX + x >> 1, prevY + y + (height << 10) >> 1, 40, delay);
                 // elapsed accumulates the queued move times, so each letter appears just as the
                 // ball reaches it. The first letter waits the initial 20-tick delay; later letters
                 // have none.
                 elapsed += delay + 40;
                 delay = 0;
-                this.addEffect(prevX + x >> 1, prevY + y + (height << 10) >> 1, x, y, 30, 0);
+                this.addMove(prevX + x >> 1, prevY + y + (height << 10) >> 1, x, y, 30, 0);
                 elapsed += 30;
                 this.addChar(ch, x + (charWidth >> 1 << 10), y + (height >> 1 << 10) - lift, 0xFFFF00, elapsed, 0, 0);
                 int sparkles = 0;
@@ -329,17 +329,17 @@ public final class GameScene {
         }
         String label = Text.completeText;
         int labelWidth = GameScene.font.stringWidth(label);
-        this.addEffect(prevX, prevY, (this.level.width >> 1) - (labelWidth >> 1 << 10), prevY + (height << 10), 20, 0);
-        this.bonusEndTime = elapsed + 20;
-        this.addEffect((this.level.width >> 1) - (labelWidth >> 1 << 10), prevY + (height << 10), (this.level.width >> 1) + (labelWidth >> 1 << 10), prevY + (height << 10), 100, 0);
-        this.addEffect((this.level.width >> 1) + (labelWidth >> 1 << 10), prevY + (height << 10), this.level.width >> 1, prevY + (height << 1 << 10), 30, 0);
+        this.addMove(prevX, prevY, (this.level.width >> 1) - (labelWidth >> 1 << 10), prevY + (height << 10), 20, 0);
+        this.labelStartTime = elapsed + 20;
+        this.addMove((this.level.width >> 1) - (labelWidth >> 1 << 10), prevY + (height << 10), (this.level.width >> 1) + (labelWidth >> 1 << 10), prevY + (height << 10), 100, 0);
+        this.addMove((this.level.width >> 1) + (labelWidth >> 1 << 10), prevY + (height << 10), this.level.width >> 1, prevY + (height << 1 << 10), 30, 0);
         // One hundred particles are spread along the underline, with delays that grow from left to
         // right to trail the ball's 100-tick sweep.
         int lineX = (this.level.width >> 1) - (labelWidth << 9);
         int lineY = (this.level.height >> 2) + (height << 10);
         int step = (labelWidth << 10) / 100;
         for (int i = 0; i < 100; ++i) {
-            this.level.particleSystem.addParticle(lineX + (i * labelWidth << 10) / 100, lineY, 0, (Game.random(5) << 20) / 10240 + 256, 0, Game.random(100) + 10, this.bonusEndTime + (i * step >> 10) + Game.random(10));
+            this.level.particleSystem.addParticle(lineX + (i * labelWidth << 10) / 100, lineY, 0, (Game.random(5) << 20) / 10240 + 256, 0, Game.random(100) + 10, this.labelStartTime + (i * step >> 10) + Game.random(10));
         }
     }
 
@@ -351,8 +351,8 @@ public final class GameScene {
         GameMIDletZUMA.playSound(26);
         this.timer = 0;
         this.phase = 4;
-        this.particleCount = 0;
-        this.bonusCounter = 0;
+        this.moveCount = 0;
+        this.moveIndex = 0;
         this.level.state = 2;
     }
 
@@ -361,11 +361,11 @@ public final class GameScene {
      * and the ball stays where it is. With an empty or finished queue, the ball is pinned to the
      * spawn point.
      */
-    public final void updateEffects(int delta) {
-        if (this.particleCount != 0 && this.bonusCounter < this.particleCount) {
+    public final void updateMoves(int delta) {
+        if (this.moveCount != 0 && this.moveIndex < this.moveCount) {
             int x;
             int y;
-            int[] array = this.particles[this.bonusCounter];
+            int[] array = this.moves[this.moveIndex];
             array[0] += delta;
             if (array[0] < 0) {
                 return;
@@ -386,9 +386,9 @@ public final class GameScene {
                 // Ticks beyond the end of this move are carried into the next move, so a chain of
                 // moves does not drift over time.
                 int overflow = array[0] - array[1];
-                ++this.bonusCounter;
-                if (this.bonusCounter < this.particleCount) {
-                    int[] next = this.particles[this.bonusCounter];
+                ++this.moveIndex;
+                if (this.moveIndex < this.moveCount) {
+                    int[] next = this.moves[this.moveIndex];
                     next[0] += overflow;
                 }
             }
@@ -476,9 +476,9 @@ public final class GameScene {
                 if (this.level.lives > 0) {
                     this.level.restart(false, true);
                     this.level.ball.setPosition(-100 << 10, -100 << 10);
-                    this.particleCount = 0;
-                    this.bonusCounter = 0;
-                    this.addEffect(-100 << 10, -100 << 10, this.level.spawnPoint[2] << 10, this.level.spawnPoint[3] << 10, 100, 0);
+                    this.moveCount = 0;
+                    this.moveIndex = 0;
+                    this.addMove(-100 << 10, -100 << 10, this.level.spawnPoint[2] << 10, this.level.spawnPoint[3] << 10, 100, 0);
                     return;
                 }
                 this.finishLevel();
@@ -553,8 +553,8 @@ public final class GameScene {
             }
             // keep the ball where it was
             this.level.ball.setPosition(ballX, ballY);
-            this.particleCount = 0;
-            this.bonusCounter = 0;
+            this.moveCount = 0;
+            this.moveIndex = 0;
         }
         if (this.bonusAvailable && this.timer - delta < 300 && this.timer >= 300) {
             this.startBonusPhase();
@@ -567,13 +567,13 @@ public final class GameScene {
      * the wait phase begins.
      */
     public final void updateLevelComplete(int delta) {
-        int burstTime = this.bonusEndTime + 50;
+        int burstTime = this.labelStartTime + 50;
         if (this.timer - delta < burstTime && this.timer >= burstTime) {
             for (int i = 0; i < 100; ++i) {
                 this.level.particleSystem.addParticle(Game.random(this.level.viewport[1][0]) << 10, Game.random(this.level.viewport[1][1]) << 10, 0, ((Game.random(5) << 10) / 10) + 256, 1, 10 + Game.random(100), 10 + Game.random(80));
             }
         }
-        int labelTime = this.bonusEndTime + 125;
+        int labelTime = this.labelStartTime + 125;
         int endTime = labelTime + 300;
         if (this.timer > endTime) {
             this.game.levelDone = true;
@@ -618,7 +618,7 @@ public final class GameScene {
     public final void update(int delta) {
         this.timer += delta;
         this.level.ball.update();
-        this.updateEffects(delta);
+        this.updateMoves(delta);
         this.advanceEffects(delta);
         switch (this.phase) {
             case 1: {
@@ -679,12 +679,12 @@ public final class GameScene {
      * In the wait phase, a due bonus below level 13 stops the level from being drawn from tick 100
      * on. The completion label is shown only for the first 100 ticks.
      */
-    public final void paintGame(Graphics graphics) {
+    public final void paintWait(Graphics graphics) {
         if (!this.bonusAvailable || this.level.levelIndex + 1 >= 13 || this.timer < 100) {
             this.level.paintBackground(graphics);
             this.level.paintLayer(graphics);
         }
-        if (this.hasBonus && this.timer < 100) {
+        if (this.levelCompleted && this.timer < 100) {
             this.paintText(graphics);
         }
         this.paintEffects(graphics);
@@ -699,15 +699,15 @@ public final class GameScene {
                 this.clipRects[i][j] = this.level.viewport[i][j];
             }
         }
-        // In phase 3 the label is visible only from bonusEndTime until 450 ticks after it. For its
+        // In phase 3 the label is visible only from labelStartTime until 450 ticks after it. For its
         // first 100 ticks the clip width follows the ball's x in pixels, so the label is revealed
         // as the ball draws the underline.
         if (this.phase == 3) {
-            if (this.timer < this.bonusEndTime || this.timer > this.bonusEndTime + 150 + 300) {
+            if (this.timer < this.labelStartTime || this.timer > this.labelStartTime + 150 + 300) {
                 return;
             }
             // reveal the label up to the ball while it draws the underline
-            if (this.timer - this.bonusEndTime < 100) {
+            if (this.timer - this.labelStartTime < 100) {
                 this.clipRects[1][0] = this.level.ball.x >> 10;
             }
         }
@@ -728,7 +728,7 @@ public final class GameScene {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public final void paintBonus(Graphics graphics) {
+    public final void paintLevelComplete(Graphics graphics) {
         this.level.paintBackground(graphics);
         this.level.paintLayer(graphics);
         this.paintText(graphics);
@@ -738,7 +738,7 @@ public final class GameScene {
         this.level.particleSystem.paint(graphics, 1);
     }
 
-    public final void paintWin(Graphics graphics) {
+    public final void paintSpin(Graphics graphics) {
         this.level.paintBackground(graphics);
         this.level.paintLayer(graphics);
         if (!GameCanvas.simpleMode) {
@@ -804,15 +804,15 @@ public final class GameScene {
                 break;
             }
             case 5: {
-                this.paintGame(graphics);
+                this.paintWait(graphics);
                 break;
             }
             case 3: {
-                this.paintBonus(graphics);
+                this.paintLevelComplete(graphics);
                 break;
             }
             case 6: {
-                this.paintWin(graphics);
+                this.paintSpin(graphics);
                 break;
             }
             case 4: {

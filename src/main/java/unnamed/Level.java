@@ -136,7 +136,7 @@ public final class Level {
         this.game.title = Text.levelPrefix + (this.levelIndex + 1);
         this.ball.flying = false;
         this.ball.color = this.colorOnBoard();
-        this.game.scene.hasBonus = false;
+        this.game.scene.levelCompleted = false;
         this.game.scene.bonusAvailable = false;
         this.game.scene.startIntro(!retry);
     }
