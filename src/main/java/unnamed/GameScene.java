@@ -110,8 +110,8 @@ public final class GameScene {
     public final void addMove(int startX, int startY, int endX, int endY, int duration, int delay) {
         // The move starts with a negative elapsed value, so it is held for delay ticks. The queue
         // has 20 slots, so callers must reset moveCount before queuing more moves.
-        int[] array;
-        (array = this.moves[this.moveCount])[0] = -delay;
+        int[] array = this.moves[this.moveCount];
+        array[0] = -delay;
         array[2] = startX;
         array[3] = startY;
         array[4] = endX;
@@ -142,8 +142,8 @@ public final class GameScene {
      * means the letter never expires on its own.
      */
     public final void addChar(char c, int x, int y, int color, int delay, int mode, int lifetime) {
-        int[] slot;
-        if ((slot = this.game.obtainEffect()) == null) {
+        int[] slot = this.game.obtainEffect();
+        if (slot == null) {
             return;
         }
         Node.insert(this.effectList, this.game.effectNodes[slot[5]], slot);
@@ -219,9 +219,7 @@ public final class GameScene {
             int i = 0;
             while (i < this.level.pathCount) {
                 this.levelStartTimes[i] = time;
-                // This adds the difference to time, which leaves time equal to the end time the
-                // path returns.
-                time += this.level.paths[i].scheduleIntro(0, time) - time;
+                time = this.level.paths[i].scheduleIntro(0, time);
                 this.levelEndTimes[i] = time;
                 time += 100;
                 ++i;
@@ -249,10 +247,10 @@ public final class GameScene {
         // the title.
         int textX = this.level.width - (textWidth << 9);
         int textY = this.level.height - (height << 9);
-        this.addText(this.game.title, textX, textY, 16777215, 60, 0, textEnd - 50);
+        this.addText(this.game.title, textX, textY, 0xFFFFFF, 60, 0, textEnd - 50);
         textWidth = GameScene.font.stringWidth(this.level.name) + 2 * (this.level.name.length() - 1) + 3;
         textX = this.level.width - (textWidth << 9);
-        this.addText(this.level.name, textX, textY - (height << 10), 16777215, 20, 0, textEnd);
+        this.addText(this.level.name, textX, textY - (height << 10), 0xFFFFFF, 20, 0, textEnd);
     }
 
     public final void finishLevel() {
@@ -282,7 +280,7 @@ public final class GameScene {
         if (this.level.isNamedStage()) {
             text = Text.stageNames[this.level.stageIndex];
         } else {
-            text = new StringBuffer().append(Text.levelPrefix).append(this.level.levelIndex + 1).toString();
+            text = Text.levelPrefix + (this.level.levelIndex + 1);
         }
         int height = GameScene.font.getHeight();
         int textWidth = GameScene.font.stringWidth(text);
@@ -446,8 +444,8 @@ public final class GameScene {
      */
     public final void updateSpin(int delta) {
         if (this.timer > 75 && (this.levelEndTime == 0 || this.levelEndTime - this.timer > 220)) {
-            int count;
-            if ((count = this.timer / 50) > 5) {
+            int count = this.timer / 50;
+            if (count > 5) {
                 count = 5;
             }
             for (int i = 0; i < count; ++i) {
@@ -504,9 +502,9 @@ public final class GameScene {
                 } else if (this.level.lives == 1) {
                     msg = Text.oneLifeText;
                 } else {
-                    msg = new StringBuffer().append("").append(this.level.lives).append(Text.livesLeftSuffix).toString();
+                    msg = this.level.lives + Text.livesLeftSuffix;
                 }
-                this.addText(msg, this.level.width >> 1, this.level.height >> 1, 16777215, 110, 0, 160);
+                this.addText(msg, this.level.width >> 1, this.level.height >> 1, 0xFFFFFF, 110, 0, 160);
                 // move the ball off screen
                 this.level.ball.setPosition(-100 << 10, -100 << 10);
                 GameMIDletZUMA.playSound(7);
@@ -667,7 +665,7 @@ public final class GameScene {
             int x = (value[0] >> 10) + this.level.viewport[0][0];
             int y = (value[1] >> 10) + this.level.viewport[0][1];
             graphics.setColor(value[3]);
-            graphics.drawString(String.valueOf(this.game.effectChars[value[5]]), x - 10, y, 20);
+            graphics.drawString(String.valueOf(this.game.effectChars[value[5]]), x - 10, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -723,8 +721,8 @@ public final class GameScene {
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         graphics.setClip(this.clipRects[0][0], this.clipRects[0][1], this.clipRects[1][0], this.clipRects[1][1]);
-        graphics.setColor(16776960);
-        graphics.drawString(string, x += this.level.viewport[0][0], y, 20);
+        graphics.setColor(0xFFFF00);
+        graphics.drawString(string, x + this.level.viewport[0][0], y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
