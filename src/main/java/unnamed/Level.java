@@ -265,7 +265,6 @@ public final class Level {
                 this.paths[i].paint(graphics);
             }
         }
-        graphics.setFont(GameScene.font);
         graphics.setColor(0xFFFFFF);
         graphics.drawString(String.valueOf(this.shownScore), this.viewport[0][0] + 2, this.viewport[0][1], Graphics.TOP | Graphics.LEFT);
         graphics.drawString("x" + this.lives, this.viewport[0][0] + this.viewport[1][0] - 2, this.viewport[0][1], Graphics.TOP | Graphics.RIGHT);
