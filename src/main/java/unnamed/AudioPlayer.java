@@ -109,9 +109,10 @@ public final class AudioPlayer implements PlayerListener {
         // Only the MIDI entry (index 1) of the type tables is used, so resource number 7 loads
         // "/7.mid" as "audio/midi".
         String path = "/" + resourceId + this.fileExtensions[1];
+        InputStream stream = null;
         try {
             log += "[l : " + path;
-            InputStream stream = this.getClass().getResourceAsStream(path);
+            stream = this.getClass().getResourceAsStream(path);
             if (stream != null) {
                 player = Manager.createPlayer(stream, this.mimeTypes[1]);
                 log += "-ok ]\n";
@@ -123,6 +124,15 @@ public final class AudioPlayer implements PlayerListener {
             }
             log += "- null ]\n";
         } catch (Exception exception) {
+            // release what was opened before the failure
+            try {
+                player.close();
+            } catch (Exception e) {
+            }
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
             player = null;
         }
         return player;
@@ -217,8 +227,9 @@ public final class AudioPlayer implements PlayerListener {
                     }
                 }
                 this.currentIndex = -1;
-                // replace the broken player with a fresh one
+                // close the broken player and replace it with a fresh one
                 if (failed > -1) {
+                    player.close();
                     this.players[failed] = this.createPlayer(failed);
                 }
                 // Wakes any thread waiting on this object, such as createPlayer's polling

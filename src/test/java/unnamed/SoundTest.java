@@ -92,5 +92,6 @@ public class SoundTest {
         audio.playerUpdate(player, "error", null);
         assertNotNull(players[5]);
         assertNotSame(player, players[5]);
+        assertEquals(Player.CLOSED, player.getState());
     }
 }
